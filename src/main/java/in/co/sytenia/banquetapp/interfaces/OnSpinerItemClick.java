@@ -1,0 +1,5 @@
+package in.co.sytenia.banquetapp.interfaces;
+
+public interface OnSpinerItemClick {
+    void onClick(String item, int position);
+}
