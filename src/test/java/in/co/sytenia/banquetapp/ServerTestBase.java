@@ -7,7 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.content.Context;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.co.sytenia.banquetapp.activity.BanquetListActivity;
+import in.co.sytenia.banquetapp.utils.AppSettingsPref;
 
 import in.co.sytenia.banquetapp.activity.LoginActivity;
 import in.co.sytenia.banquetapp.utils.APIRestClient;
@@ -18,7 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
@@ -28,6 +41,8 @@ import standin.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
+
+    protected static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
     protected ApiServer server;
 
@@ -54,13 +69,17 @@ public abstract class ServerTestBase {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static boolean visible(Activity activity, int id) {
@@ -73,6 +92,40 @@ public abstract class ServerTestBase {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /** Lays the list out and gives the view of one row. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Saves a search as the home screen does and opens the banquet list for it. */
+    protected static ActivityController<BanquetListActivity> openList(int cityId, String cityName, String date, String service)
+            throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSettingsPref.saveStringArrayList(context, AppSettingsPref.CITY_LIST, new ArrayList<>(Arrays.asList("Pune", "Mumbai", "Nagpur", "Nashik")));
+        AppSettingsPref.saveInt(context, AppSettingsPref.CITY_ID_KEY, cityId);
+        AppSettingsPref.saveString(context, AppSettingsPref.CITY_NAME_KEY, cityName);
+        AppSettingsPref.saveString(context, AppSettingsPref.BOOKING_DATE_KEY, date);
+        AppSettingsPref.saveString(context, AppSettingsPref.SERVICES_TYPE_KEY, service);
+        ActivityController<BanquetListActivity> controller = Robolectric.buildActivity(BanquetListActivity.class).setup();
+        waitFor(() -> !visible(controller.get(), R.id.shimmer_view_container));
+        return controller;
+    }
+
+    protected static List<String> names(BanquetListActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rvBanquetList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(text(row(list, i), R.id.banquet_name));
+        }
+        return names;
     }
 
     /** Logs in through LoginActivity, as the app does. */

@@ -134,16 +134,16 @@ public class BanquetListAdapter extends RecyclerView.Adapter<BanquetListAdapter.
             clMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position reported is the current adapter position. That is the index
-                    // into the visible, possibly filtered, list.
-                    mListener.onClick(view, getAdapterPosition());
+                    // The position reported is the row's index in the unfiltered source, which is
+                    // what the listeners index, also when a search has narrowed the visible list.
+                    mListener.onClick(view, originalData.indexOf(banquets.get(getAdapterPosition())));
                 }
             });
 
             textView18.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mBookBtnListener.onClick(view, getAdapterPosition());
+                    mBookBtnListener.onClick(view, originalData.indexOf(banquets.get(getAdapterPosition())));
                 }
             });
         }

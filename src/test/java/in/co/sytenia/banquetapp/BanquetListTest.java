@@ -1,0 +1,128 @@
+package in.co.sytenia.banquetapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.co.sytenia.banquetapp.activity.BanquetDetailActivity;
+import in.co.sytenia.banquetapp.activity.BanquetListActivity;
+import in.co.sytenia.banquetapp.activity.MainActivity;
+import in.co.sytenia.banquetapp.utils.AppSettingsPref;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import standin.ApiServer;
+
+public class BanquetListTest extends ServerTestBase {
+
+    @Test
+    public void homeSearchOpensTheBanquetsOfTheCityDateAndService() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> MyApplication.isCityApiCalled);
+        HomeSearchTest.pickCity(home, "Pu", "Pune");
+        ((ViewGroup) home.findViewById(R.id.swServiceType)).getChildAt(1).performClick();
+        click(home, R.id.btnSearchBanquet);
+        Intent intent = nextStarted(BanquetListActivity.class);
+
+        BanquetListActivity activity = Robolectric.buildActivity(BanquetListActivity.class, intent).setup().get();
+        waitFor(() -> !visible(activity, R.id.shimmer_view_container));
+        assertEquals(Arrays.asList("Royal Palace", "Green Garden", "Silver Oak"), names(activity));
+        View first = row(activity.findViewById(R.id.rvBanquetList), 0);
+        assertEquals("Kothrud, Pune", text(first, R.id.tvLocation));
+        assertEquals("4.0", text(first, R.id.textView_rate));
+        assertEquals("10% Off", text(first, R.id.button_offer));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.button_offer).getVisibility());
+        assertEquals("Pune", text(activity.getWindow().getDecorView(), R.id.tvSelectedCity));
+        assertEquals("Dinner", text(activity.getWindow().getDecorView(), R.id.tvSelectedServiceType));
+    }
+
+    @Test
+    public void dateServiceAndCityPanelsEachReloadTheList() throws Exception {
+        BanquetListActivity activity = openList(1, "Pune", TODAY, "Dinner").get();
+
+        click(activity, R.id.clDate);
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2027, 1, 14);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(activity).equals(Arrays.asList("Green Garden", "Silver Oak")));
+        assertEquals("14-02-2027", AppSettingsPref.getStringValue(activity, AppSettingsPref.BOOKING_DATE_KEY));
+
+        click(activity, R.id.clServiceType);
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) popup.findViewById(R.id.swServiceType)).getChildAt(0).performClick();
+        popup.findViewById(R.id.btnApply).performClick();
+        waitFor(() -> names(activity).equals(Arrays.asList("Royal Palace", "Green Garden")));
+        assertEquals("Lunch", AppSettingsPref.getStringValue(activity, AppSettingsPref.SERVICES_TYPE_KEY));
+
+        click(activity, R.id.clCity);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
+        waitFor(() -> names(activity).equals(Arrays.asList("Sea Breeze")));
+        assertEquals(2, AppSettingsPref.getIntValue(activity, AppSettingsPref.CITY_ID_KEY, 0));
+    }
+
+    @Test
+    public void searchNarrowsTheRowsByNameAndARowOpensItsOwnBanquet() throws Exception {
+        BanquetListActivity activity = openList(1, "Pune", TODAY, "Dinner").get();
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.search_banquet_list).getActionView();
+        RecyclerView list = activity.findViewById(R.id.rvBanquetList);
+
+        searchView.setQuery("OAK", false);
+        waitFor(() -> names(activity).equals(Arrays.asList("Silver Oak")));
+        row(list, 0).performClick();
+        assertEquals(3, nextStarted(BanquetDetailActivity.class).getIntExtra("banquetId", 0));
+
+        searchView.setQuery("", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void cityWithoutBanquetsShowsTheEmptyPanel() throws Exception {
+        BanquetListActivity activity = openList(4, "Nashik", TODAY, "Lunch").get();
+        assertTrue(visible(activity, R.id.clEmpty));
+        assertFalse(visible(activity, R.id.rvBanquetList));
+    }
+
+    @Test
+    public void serverErrorDialogRetryRepeatsTheRequest() throws Exception {
+        int port = server.port();
+        server.stop();
+        BanquetListActivity activity = openList(1, "Pune", TODAY, "Lunch").get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Server error", shadowOf(dialog).getTitle().toString());
+
+        server = new ApiServer(Paths.get("stubs", "server"), port);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> names(activity).equals(Arrays.asList("Royal Palace", "Green Garden")));
+    }
+
+    @Test
+    public void pastDateShowsTheServersMessageAndOkClosesTheList() throws Exception {
+        BanquetListActivity activity = openList(1, "Pune", "01-01-2020", "Lunch").get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Booking date can not be in the past", shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+}
