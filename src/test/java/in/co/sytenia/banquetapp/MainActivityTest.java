@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import in.co.sytenia.banquetapp.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -20,7 +22,10 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void launcherShowsHomeSearchWithTheServersCities() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 
         assertTrue(visible(activity, R.id.clMain));
         assertTrue(visible(activity, R.id.clCity));

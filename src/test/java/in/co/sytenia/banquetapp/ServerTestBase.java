@@ -4,20 +4,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.co.sytenia.banquetapp.activity.BanquetListActivity;
-import in.co.sytenia.banquetapp.utils.AppSettingsPref;
-
 import in.co.sytenia.banquetapp.activity.LoginActivity;
 import in.co.sytenia.banquetapp.utils.APIRestClient;
+import in.co.sytenia.banquetapp.utils.AppSettingsPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +92,23 @@ public abstract class ServerTestBase {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /** Whether a view under root shows exactly this text, as a snackbar or dialog does. */
+    protected static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static int backgroundOf(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     /** Lays the list out and gives the view of one row. */
