@@ -26,10 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
-
-import standin.ApiServer;
 
 public class BanquetListTest extends ServerTestBase {
 
@@ -79,7 +76,7 @@ public class BanquetListTest extends ServerTestBase {
     }
 
     @Test
-    public void searchNarrowsTheRowsByNameAndARowOpensItsOwnBanquet() throws Exception {
+    public void searchNarrowsTheRowsByNameAlsoAfterAReloadAndARowOpensItsOwnBanquet() throws Exception {
         BanquetListActivity activity = openList(1, "Pune", TODAY, "Dinner").get();
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
@@ -91,8 +88,13 @@ public class BanquetListTest extends ServerTestBase {
         row(list, 0).performClick();
         assertEquals(3, nextStarted(BanquetDetailActivity.class).getIntExtra("banquetId", 0));
 
+        click(activity, R.id.clServiceType);
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) popup.findViewById(R.id.swServiceType)).getChildAt(0).performClick();
+        popup.findViewById(R.id.btnApply).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
         searchView.setQuery("", false);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> names(activity).equals(Arrays.asList("Royal Palace", "Green Garden")));
     }
 
     @Test
@@ -104,13 +106,12 @@ public class BanquetListTest extends ServerTestBase {
 
     @Test
     public void serverErrorDialogRetryRepeatsTheRequest() throws Exception {
-        int port = server.port();
         server.stop();
         BanquetListActivity activity = openList(1, "Pune", TODAY, "Lunch").get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Server error", shadowOf(dialog).getTitle().toString());
 
-        server = new ApiServer(Paths.get("stubs", "server"), port);
+        restartServer();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> names(activity).equals(Arrays.asList("Royal Palace", "Green Garden")));
     }

@@ -21,12 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-
-import standin.ApiServer;
 
 public class FilterTest extends ServerTestBase {
 
@@ -106,14 +103,13 @@ public class FilterTest extends ServerTestBase {
         ActivityController<BanquetListActivity> list = openList(1, "Pune", TODAY, "Dinner");
         FilterFragment fragment = openFilter(list.get());
         fragment.offerPreference.setChecked(true);
-        int port = server.port();
         server.stop();
         apply(fragment, list);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Server error", shadowOf(dialog).getTitle().toString());
 
-        server = new ApiServer(Paths.get("stubs", "server"), port);
+        restartServer();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> names(list.get()).equals(Arrays.asList("Royal Palace")));
     }

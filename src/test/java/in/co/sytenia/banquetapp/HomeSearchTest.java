@@ -27,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Paths;
-
-import standin.ApiServer;
 
 public class HomeSearchTest extends ServerTestBase {
 
@@ -104,14 +101,13 @@ public class HomeSearchTest extends ServerTestBase {
 
     @Test
     public void serverErrorShowsTheRetryDialogAndRetryLoadsTheCities() throws Exception {
-        int port = server.port();
         server.stop();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Server error", shadowOf(dialog).getTitle().toString());
 
-        server = new ApiServer(Paths.get("stubs", "server"), port);
+        restartServer();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> MyApplication.isCityApiCalled);
         assertEquals(4, AppSettingsPref.getStringArrayList(RuntimeEnvironment.getApplication(), AppSettingsPref.CITY_LIST).size());

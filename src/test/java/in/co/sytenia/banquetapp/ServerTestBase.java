@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +59,11 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Starts the server again, with its seed data, on the port that the app was pointed at. */
+    protected void restartServer() throws IOException {
+        server = new ApiServer(Paths.get("stubs", "server"), server.port());
     }
 
     /** Runs the main looper, where the HTTP answers arrive, until the condition holds. */

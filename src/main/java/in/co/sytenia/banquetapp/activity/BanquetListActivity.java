@@ -562,6 +562,11 @@ public class BanquetListActivity extends AppCompatActivity {
                         // The shimmer keeps running after this; it is stopped only when the
                         // chained getLocalities call finishes.
                         banquetListAdapter.notifyDataSetChanged();
+                        // A search shows its own copy of the rows, so the query in the box is run
+                        // again over the reloaded list.
+                        if (searchView != null) {
+                            banquetListAdapter.getFilter().filter(searchView.getQuery());
+                        }
                         getLocalities(apiToken,cityId);
                     } else {
                         getLocalities(apiToken,cityId);
@@ -693,6 +698,11 @@ public class BanquetListActivity extends AppCompatActivity {
                         rvBanquetList.setVisibility(View.VISIBLE);
                         clEmpty.setVisibility(View.GONE);
                         banquetListAdapter.notifyDataSetChanged();
+                        // A search shows its own copy of the rows, so the query in the box is run
+                        // again over the reloaded list.
+                        if (searchView != null) {
+                            banquetListAdapter.getFilter().filter(searchView.getQuery());
+                        }
                         getLocalities(apiToken,cityId);
                     } else {
                         getLocalities(apiToken,cityId);
