@@ -84,6 +84,17 @@ public class HomeSearchTest extends ServerTestBase {
     }
 
     @Test
+    public void theCityListIsFetchedOnceAndThenReadFromPreferences() throws Exception {
+        home();
+        server.stop();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(again, R.id.clCity);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(4, list.getCount());
+        assertEquals("Mumbai", list.getItemAtPosition(1));
+    }
+
+    @Test
     public void offlineShowsTheRetryPanelAndRetryLoadsTheCities() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
