@@ -91,7 +91,7 @@ public class FilterTest extends ServerTestBase {
 
         click(list.get(), R.id.clCity);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
-        waitFor(() -> names(list.get()).equals(Arrays.asList("Sea Breeze")));
+        waitFor(() -> names(list.get()).equals(Arrays.asList("Sea Breeze")) && !visible(list.get(), R.id.shimmer_view_container));
         fragment = openFilter(list.get());
         assertFalse(fragment.offerPreference.isChecked());
         assertTrue(fragment.localityPreference.getValues().isEmpty());
