@@ -102,6 +102,14 @@ public class BanquetListTest extends ServerTestBase {
         BanquetListActivity activity = openList(4, "Nashik", TODAY, "Lunch").get();
         assertTrue(visible(activity, R.id.clEmpty));
         assertFalse(visible(activity, R.id.rvBanquetList));
+
+        // A city without localities: the empty locality list stops the shimmer too.
+        click(activity, R.id.clCity);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(4);
+        assertTrue(visible(activity, R.id.shimmer_view_container));
+        waitFor(() -> !visible(activity, R.id.shimmer_view_container));
+        assertTrue(visible(activity, R.id.clEmpty));
+        assertEquals(5, AppSettingsPref.getIntValue(activity, AppSettingsPref.CITY_ID_KEY, 0));
     }
 
     @Test

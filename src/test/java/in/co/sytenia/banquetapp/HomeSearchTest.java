@@ -90,7 +90,7 @@ public class HomeSearchTest extends ServerTestBase {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(again, R.id.clCity);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        assertEquals(4, list.getCount());
+        assertEquals(5, list.getCount());
         assertEquals("Mumbai", list.getItemAtPosition(1));
     }
 
@@ -121,6 +121,6 @@ public class HomeSearchTest extends ServerTestBase {
         restartServer();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> MyApplication.isCityApiCalled);
-        assertEquals(4, AppSettingsPref.getStringArrayList(RuntimeEnvironment.getApplication(), AppSettingsPref.CITY_LIST).size());
+        assertEquals(5, AppSettingsPref.getStringArrayList(RuntimeEnvironment.getApplication(), AppSettingsPref.CITY_LIST).size());
     }
 }

@@ -32,10 +32,12 @@ public class LoginTest extends ServerTestBase {
         assertEquals(R.drawable.edittext_red_border, backgroundOf(activity, R.id.editText_email));
 
         type(activity, R.id.editText_email, "ravi@example.com");
+        assertEquals(R.drawable.edittext_border, backgroundOf(activity, R.id.editText_email));
         click(activity, R.id.button_login);
         assertEquals(R.drawable.edittext_red_border, backgroundOf(activity, R.id.editText_password));
 
         type(activity, R.id.editText_password, "wrong12");
+        assertEquals(R.drawable.edittext_border, backgroundOf(activity, R.id.editText_password));
         click(activity, R.id.button_login);
         waitFor(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());

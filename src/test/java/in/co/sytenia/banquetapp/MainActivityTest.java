@@ -37,8 +37,8 @@ public class MainActivityTest extends ServerTestBase {
         waitFor(() -> MyApplication.isCityApiCalled);
         click(activity, R.id.clCity);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.list);
-        assertEquals(4, list.getCount());
+        assertEquals(5, list.getCount());
         assertEquals("Pune", list.getItemAtPosition(0));
-        assertEquals("Nashik", list.getItemAtPosition(3));
+        assertEquals("Aurangabad", list.getItemAtPosition(4));
     }
 }

@@ -133,7 +133,7 @@ public abstract class ServerTestBase {
     protected static ActivityController<BanquetListActivity> openList(int cityId, String cityName, String date, String service)
             throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        AppSettingsPref.saveStringArrayList(context, AppSettingsPref.CITY_LIST, new ArrayList<>(Arrays.asList("Pune", "Mumbai", "Nagpur", "Nashik")));
+        AppSettingsPref.saveStringArrayList(context, AppSettingsPref.CITY_LIST, new ArrayList<>(Arrays.asList("Pune", "Mumbai", "Nagpur", "Nashik", "Aurangabad")));
         AppSettingsPref.saveInt(context, AppSettingsPref.CITY_ID_KEY, cityId);
         AppSettingsPref.saveString(context, AppSettingsPref.CITY_NAME_KEY, cityName);
         AppSettingsPref.saveString(context, AppSettingsPref.BOOKING_DATE_KEY, date);

@@ -366,11 +366,11 @@ public class BanquetListActivity extends AppCompatActivity {
                             // position i names the same locality in both.
                             localities[i] = locality_name;
                         }
-                        mShimmerViewContainer.stopShimmerAnimation();
-                        mShimmerViewContainer.setVisibility(View.GONE);
                     } else {
                         localities = null;
                     }
+                    mShimmerViewContainer.stopShimmerAnimation();
+                    mShimmerViewContainer.setVisibility(View.GONE);
                 } catch (JSONException e) {
 
                     // A parse error shows the offline panel when isConnected is false. Otherwise

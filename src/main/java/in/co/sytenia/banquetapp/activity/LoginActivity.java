@@ -1,6 +1,8 @@
 package in.co.sytenia.banquetapp.activity;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -39,6 +41,8 @@ public class LoginActivity extends AppCompatActivity {
         final EditText editTextEmail = findViewById(R.id.editText_email);
         final EditText editTextPassword = findViewById(R.id.editText_password);
         Button buttonLogin = findViewById(R.id.button_login);
+        restoreBorderOnText(editTextEmail);
+        restoreBorderOnText(editTextPassword);
 
         buttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,6 +80,30 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     });
                 }
+            }
+        });
+    }
+
+    /**
+     * Restores the normal border once the field has text, undoing the mark set by errorValidation.
+     */
+    private static void restoreBorderOnText(final EditText field) {
+        field.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0) {
+                    field.setBackgroundResource(R.drawable.edittext_border);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
             }
         });
     }
