@@ -69,10 +69,17 @@ public class BanquetListTest extends ServerTestBase {
         waitFor(() -> names(activity).equals(Arrays.asList("Royal Palace", "Green Garden")));
         assertEquals("Lunch", AppSettingsPref.getStringValue(activity, AppSettingsPref.SERVICES_TYPE_KEY));
 
+        // Dinner picked, then the popup cancelled: the next reload keeps Lunch.
+        click(activity, R.id.clServiceType);
+        popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) popup.findViewById(R.id.swServiceType)).getChildAt(1).performClick();
+        popup.cancel();
+        idle();
+
         click(activity, R.id.clCity);
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
-        waitFor(() -> names(activity).equals(Arrays.asList("Sea Breeze")));
-        assertEquals(2, AppSettingsPref.getIntValue(activity, AppSettingsPref.CITY_ID_KEY, 0));
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(2);
+        waitFor(() -> names(activity).equals(Arrays.asList("Orange Court")));
+        assertEquals(3, AppSettingsPref.getIntValue(activity, AppSettingsPref.CITY_ID_KEY, 0));
     }
 
     @Test
@@ -85,6 +92,7 @@ public class BanquetListTest extends ServerTestBase {
 
         searchView.setQuery("OAK", false);
         waitFor(() -> names(activity).equals(Arrays.asList("Silver Oak")));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.button_offer).getVisibility());
         row(list, 0).performClick();
         assertEquals(3, nextStarted(BanquetDetailActivity.class).getIntExtra("banquetId", 0));
 

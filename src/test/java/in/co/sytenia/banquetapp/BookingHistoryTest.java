@@ -111,4 +111,16 @@ public class BookingHistoryTest extends ServerTestBase {
         waitFor(() -> "This booking does not belong to you".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(visible(details, R.id.cardView_booking_details));
     }
+
+    @Test
+    public void aDecimalPriceEndsInAMessageNotACrash() throws Exception {
+        answerAll(200, "{\"responseMessage\":\"Booking detail\",\"responseContent\":{\"booking_detail\":{\"banquet_name\":\"Royal Palace\","
+                + "\"service_type\":\"Dinner\",\"event_type\":\"Birthday\",\"user_booking_date\":\"14-02-2027\",\"number_of_person\":120,"
+                + "\"package_name\":\"Silver\",\"package_price\":\"600.50\",\"first_name\":\"Asha\",\"last_name\":\"Patil\","
+                + "\"mobile_no\":\"9000000001\",\"email_id\":\"asha@example.com\",\"booking_status\":\"Confirmed\","
+                + "\"confirmed_by\":\"Manager Desai\",\"cancel_reason\":null,\"banquet_images\":[\"royal1.png\"]}}}");
+        openDetails("1");
+        waitFor(() -> details.getString(R.string.serverMsg).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(visible(details, R.id.progressBar_booking_details));
+    }
 }

@@ -92,6 +92,19 @@ public class BookingTest extends ServerTestBase {
         assertEquals("Premium", text(dialog.getView(), R.id.button_old_package));
         dialog.getView().findViewById(R.id.button_confirm).performClick();
         idle();
+        // Recreated with the picker open: the restored picker confirms Basic, then the screen's
+        // own picker confirms it again without a new pick.
+        packages();
+        controller.recreate();
+        activity = controller.get();
+        dialog = (FullScreenDialogPackages) activity.getSupportFragmentManager().findFragmentByTag("FullScreenDialogPackages");
+        row(dialog.getView().findViewById(R.id.rvPackages), 0).findViewById(R.id.imageView_selected).performClick();
+        dialog.getView().findViewById(R.id.button_confirm).performClick();
+        idle();
+        waitFor(() -> ((List<?>) ReflectionHelpers.getField(activity, "banquetPackageList")).size() == 2);
+        packages().getView().findViewById(R.id.button_confirm).performClick();
+        idle();
+        assertEquals("Basic", text(activity.getWindow().getDecorView(), R.id.textview_selected_package));
 
         confirm();
         press(DialogInterface.BUTTON_POSITIVE);

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 
 public class HomeSearchTest extends ServerTestBase {
@@ -122,5 +125,23 @@ public class HomeSearchTest extends ServerTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> MyApplication.isCityApiCalled);
         assertEquals(5, AppSettingsPref.getStringArrayList(RuntimeEnvironment.getApplication(), AppSettingsPref.CITY_LIST).size());
+    }
+
+    /** Lets the delayed hide run and tells whether every progress dialog has closed. */
+    private static boolean noProgressShowing() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void anEmptyCityListOrAnErrorPageEndsTheProgressDialog() throws Exception {
+        answerAll(200, "{\"responseMessage\":\"City list\",\"responseContent\":{\"city_list\":[]}}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(HomeSearchTest::noProgressShowing);
+
+        answerAll(500, "Internal Server Error");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> noProgressShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("Server error", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 }

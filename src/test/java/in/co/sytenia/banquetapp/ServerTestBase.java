@@ -27,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,6 +52,7 @@ public abstract class ServerTestBase {
     protected static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
     protected ApiServer server;
+    private HttpServer fixedServer;
 
     @Before
     public void startServer() throws Exception {
@@ -59,6 +65,25 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this status and body. */
+    protected void answerAll(int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (fixedServer != null) {
+            fixedServer.stop(0);
+        }
+        fixedServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fixedServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixedServer.start();
+        APIRestClient.BASE_URL = "http://127.0.0.1:" + fixedServer.getAddress().getPort();
     }
 
     /** Starts the server again, with its seed data, on the port that the app was pointed at. */

@@ -100,8 +100,8 @@ public class BanquetListActivity extends AppCompatActivity {
      */
     String selectedCapacity,selectedPackage,localityIds;
     /**
-     * isConnected is read once in init and not updated anywhere in this class. Every error branch
-     * uses it to choose between the no-internet panel and a server error dialog.
+     * isConnected is read in init and again when a date is picked. Every error branch uses it to
+     * choose between the no-internet panel and a server error dialog.
      */
     boolean isConnected,isOfferOn;
     private SegmentedButtonGroup segmentedButtonGroup;
@@ -135,8 +135,9 @@ public class BanquetListActivity extends AppCompatActivity {
     ArrayList<String> cityList = new ArrayList<>();
 
     /**
-     * Called when a date is picked. It formats and saves the date, updates the label, and reloads
-     * the unfiltered list, or shows the no-internet panel when isConnected is false.
+     * Called when a date is picked. It formats and saves the date, updates the label, reads the
+     * connectivity again, and reloads the unfiltered list, or shows the no-internet panel when
+     * isConnected is false.
      */
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -146,6 +147,7 @@ public class BanquetListActivity extends AppCompatActivity {
             showDate(arg1, arg2+1, arg3);
             AppSettingsPref.saveString(BanquetListActivity.this, AppSettingsPref.BOOKING_DATE_KEY,bookingDate);
             tvSelectedDate.setText(bookingDate);
+            isConnected = ConnectivityReceiver.isConnected();
             if (isConnected) {
                 fetchBanquetList(apiToken, cityId, serviceType, bookingDate);
             } else {
@@ -177,8 +179,8 @@ public class BanquetListActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Banquets");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        // This snapshot of connectivity is the one all later error handling in this activity
-        // relies on.
+        // This snapshot of connectivity, read again when a date is picked, is the one all later
+        // error handling in this activity relies on.
         isConnected = ConnectivityReceiver.isConnected();
         mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
         clCity = (ConstraintLayout) findViewById(R.id.clCity);
@@ -405,6 +407,12 @@ public class BanquetListActivity extends AppCompatActivity {
                     showAlertDialog(BanquetListActivity.this, getString(R.string.serverTitle), getString(R.string.serverMsg), getString(R.string.fromLocality));
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // An answer that is not JSON, such as an error page, fails the same way.
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -625,6 +633,12 @@ public class BanquetListActivity extends AppCompatActivity {
                     }
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // An answer that is not JSON, such as an error page, fails the same way.
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -738,6 +752,12 @@ public class BanquetListActivity extends AppCompatActivity {
                     showAlertDialog(BanquetListActivity.this, getString(R.string.serverTitle), getString(R.string.serverMsg), getString(R.string.fromFilterBanquet));
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // An answer that is not JSON, such as an error page, fails the same way.
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -771,7 +791,7 @@ public class BanquetListActivity extends AppCompatActivity {
     /**
      * Builds a two-segment lunch/dinner dialog preset from the saved service type. Moving the
      * selector changes the serviceType field right away, but the choice is saved and a reload
-     * happens only when Apply is pressed.
+     * happens only when Apply is pressed; cancelling the dialog restores the saved one.
      */
     public void showServiceTypeDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -818,6 +838,13 @@ public class BanquetListActivity extends AppCompatActivity {
         });
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
+        // Closing the popup without Apply brings back the saved service type.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                serviceType = AppSettingsPref.getStringValue(BanquetListActivity.this, AppSettingsPref.SERVICES_TYPE_KEY);
+            }
+        });
         alertDialog.show();
     }
 

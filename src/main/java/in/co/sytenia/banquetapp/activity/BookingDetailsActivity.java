@@ -104,7 +104,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
 
     /**
      * Fetches one booking and fills the card. The progress bar is hidden on every path that
-     * returns, except when onSuccess throws something other than JSONException.
+     * returns.
      */
     private void getBanquetDetail(String bookingId, String apiToken) {
 
@@ -134,9 +134,9 @@ public class BookingDetailsActivity extends AppCompatActivity {
                     String confirmBy = bookings.getString("confirmed_by");
                     String cancelReason = bookings.getString("cancel_reason");
                     JSONArray banquetImages = bookings.getJSONArray("banquet_images");
-                    // Uses only the first image; an empty array throws JSONException here, before
-                    // any view is updated, so the card stays hidden.
-                    String imageName = APIRestClient.IMAGE_PREFIX + banquetImages.getString(0);
+                    // Uses only the first image; with none, the load fails and the placeholder
+                    // stays.
+                    String imageName = APIRestClient.IMAGE_PREFIX + banquetImages.optString(0);
 
                     // org.json returns a JSON null as the string "null", so this literal
                     // comparison catches a missing reason as well as the text "null".
@@ -159,8 +159,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
 
 
                     // Both fields must be plain integer strings; a decimal price such as "450.00"
-                    // throws NumberFormatException, which the JSONException catch below does not
-                    // handle.
+                    // throws NumberFormatException, which the catch below handles like a
+                    // malformed body.
                     int numOfPerson = Integer.parseInt(numberOfPerson);
                     int packagePriceInt = Integer.parseInt(packagePrice);
 
@@ -202,10 +202,11 @@ public class BookingDetailsActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.INVISIBLE);
                     cardViewBookingDetail.setVisibility(View.VISIBLE);
 
-                } catch (JSONException e) {
-                    // A malformed body leaves the card invisible and shows no message to the user.
+                } catch (JSONException | NumberFormatException e) {
+                    // A malformed body leaves the card invisible and tells the user.
                     e.printStackTrace();
                     progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(BookingDetailsActivity.this, R.string.serverMsg, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -214,8 +215,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
             public void  onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response){
                 // Connection errors arrive without a response body
                 if (response == null) {
-                    // Only the spinner is cleared; no message is shown for a connection failure.
                     progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(BookingDetailsActivity.this, R.string.noInternet, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -226,6 +227,12 @@ public class BookingDetailsActivity extends AppCompatActivity {
                     exception.printStackTrace();
                     progressBar.setVisibility(View.INVISIBLE);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                // An answer that is not JSON, such as an error page, fails the same way.
+                onFailure(statusCode, headers, e, (JSONObject) null);
             }
         });
     }

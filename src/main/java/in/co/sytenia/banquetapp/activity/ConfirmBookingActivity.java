@@ -41,7 +41,6 @@ import in.co.sytenia.banquetapp.utils.AppSettingsPref;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,9 +122,8 @@ public class ConfirmBookingActivity extends AppCompatActivity implements FullScr
                         editTextNumberOfPerson.setError("This field is required");
                         return;
                     }
-                    // This is a plain string comparison, so "0" is the only spelling of zero
-                    // caught here; "00" passes this check.
-                    if (Objects.equals(editTextNumberOfPerson.getText().toString(), "0")){
+                    // Zero in any spelling, such as "0" or "00", is caught here.
+                    if (editTextNumberOfPerson.getText().toString().matches("0+")){
                         editTextNumberOfPerson.setError("0 is not valid number");
                         return;
                     }
@@ -136,10 +134,15 @@ public class ConfirmBookingActivity extends AppCompatActivity implements FullScr
                     } else if (selectedPackageId == 0) {
                         Toast.makeText(ConfirmBookingActivity.this, "Please select Package", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Only the empty string and the literal "0" are rejected above, so values
-                        // such as "00", a negative sign, or a number larger than an int still
-                        // reach this parse; the parse throws on anything that is not a valid int.
-                        final int finalNumberOfPerson = Integer.parseInt(editTextNumberOfPerson.getText().toString());
+                        // Values such as a negative sign or a number larger than an int still
+                        // reach this parse; anything that is not a valid int is marked instead.
+                        final int finalNumberOfPerson;
+                        try {
+                            finalNumberOfPerson = Integer.parseInt(editTextNumberOfPerson.getText().toString());
+                        } catch (NumberFormatException e) {
+                            editTextNumberOfPerson.setError(editTextNumberOfPerson.getText() + " is not valid number");
+                            return;
+                        }
                         new AlertDialog.Builder(ConfirmBookingActivity.this)
                                 .setTitle("Booking confirm?")
                                 .setMessage("Do you want to confirm booking?")
@@ -301,6 +304,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements FullScr
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ConfirmBookingActivity.this, "Error in loading banquetPackages", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -428,6 +432,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements FullScr
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(ConfirmBookingActivity.this, "Something went wrong !", Toast.LENGTH_SHORT).show();
                     }
                 }
                 progressBar.setVisibility(View.INVISIBLE);

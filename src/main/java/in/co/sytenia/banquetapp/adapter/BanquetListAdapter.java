@@ -75,8 +75,8 @@ public class BanquetListAdapter extends RecyclerView.Adapter<BanquetListAdapter.
 
 
             ArrayList<String> images = banquet.getImages();
-            // An image is loaded only when the banquet has at least one image. On a recycled
-            // holder with no images, the image from the earlier row stays.
+            // An image is loaded only when the banquet has at least one image. A recycled holder
+            // with no images drops the earlier row's image for the placeholder.
             if(images.size() > 0){
                 Glide.with(context).setDefaultRequestOptions(requestOptions)
                         .load(APIRestClient.IMAGE_PREFIX+images.get(0))
@@ -86,6 +86,9 @@ public class BanquetListAdapter extends RecyclerView.Adapter<BanquetListAdapter.
                         .dontAnimate()
                         .thumbnail(.1f)
                         .into(holder.banquetImage);
+            } else {
+                Glide.with(context).clear(holder.banquetImage);
+                holder.banquetImage.setImageResource(R.drawable.image_placeholder);
             }
             holder.name.setText(banquet.getName());
             // Locality and city are joined with a comma. For example, "Andheri" and "Mumbai" show
@@ -93,13 +96,15 @@ public class BanquetListAdapter extends RecyclerView.Adapter<BanquetListAdapter.
             holder.tvLocation.setText(banquet.getLocalityName()+", "+banquet.getCityName());
             holder.ratings.setText(banquet.getRatings()+"");
             holder.ratingBar.setRating((float) banquet.getRatings());
-            // The offer button is only ever made visible here. It is not hidden for rows without
-            // an offer, so a recycled holder can keep a button from another row.
+            // The offer button shows only for rows with an offer, and is hidden again for the
+            // others, so a recycled holder keeps no button from another row.
             if(banquet.isOfferAvailable()) {
                 // The leading empty string turns the value into text before the type is appended.
                 // For example, 10 and "%" show as "10% Off".
                 holder.offerButton.setText("" + banquet.getOfferValue() + banquet.getOfferValueType() + " Off");
                 holder.offerButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.offerButton.setVisibility(View.GONE);
             }
 
     }

@@ -22,10 +22,9 @@ import java.util.ArrayList;
 public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHolder>{
 
     /**
-     * The listener is static, so it is shared by all instances. Setting it on one adapter replaces
-     * it for every adapter.
+     * Each adapter has its own listener, so setting it on one adapter leaves the others alone.
      */
-    private static SingleClickListener sClickListener;
+    private SingleClickListener sClickListener;
     private Context context;
 
     private ArrayList<BanquetPackage> banquetPackages = new ArrayList<>();
@@ -96,7 +95,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
             // The click records the selection but does not redraw. The listener is expected to
             // call selectedItem to refresh the marks.
             sSelected = getAdapterPosition();
-            // This throws if no listener has been set on any adapter yet.
+            // This throws if no listener has been set on this adapter yet.
             sClickListener.onItemClickListener(getAdapterPosition(), view);
         }
     }
@@ -106,7 +105,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
     }
 
     public void setOnItemClickListener(SingleClickListener clickListener) {
-        PackageAdapter.sClickListener = clickListener;
+        this.sClickListener = clickListener;
     }
 
     public interface SingleClickListener {

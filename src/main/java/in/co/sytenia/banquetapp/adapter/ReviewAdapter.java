@@ -39,10 +39,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
         holder.reviewText.setText(feedback.getFeedbackText());
         holder.ratingBar.setRating(feedback.getRatings());
 
-        // The divider is only hidden here, never shown again. A holder reused for an earlier row
-        // can therefore stay without its divider.
+        // The divider is hidden on the last row and shown on the others, so a holder reused for
+        // an earlier row gets its divider back.
         if(position == feedbacks.size()-1){
             holder.textViewLine.setVisibility(View.GONE);
+        } else {
+            holder.textViewLine.setVisibility(View.VISIBLE);
         }
 
     }

@@ -85,8 +85,8 @@ public class FullScreenDialogPackages extends DialogFragment implements PackageA
                 // the dialog shows it as the old package.
                 MyApplication.confirmPackPosition = selectedIndex;
 
-                // Assumes selectedIndex is a valid index; with -1 get() throws. The button is
-                // enabled only after a selection or when a package was already confirmed.
+                // selectedIndex is a valid index here: the button is enabled only after a
+                // selection or when a package was already confirmed, which selectedIndex then holds.
                 packages.get(MyApplication.confirmPackPosition).setSelected(true);
                  // The cast ties this dialog to ConfirmBookingActivity as its host.
                  ConfirmBookingActivity activity = (ConfirmBookingActivity) getActivity();
@@ -121,6 +121,11 @@ public class FullScreenDialogPackages extends DialogFragment implements PackageA
                 dialog.dismiss();
             }
         });
+        // A dialog with no pending choice, as one made anew after the screen was recreated,
+        // starts from the confirmed package, so confirm never copies -1 over it.
+        if (selectedIndex == -1) {
+            selectedIndex = MyApplication.confirmPackPosition;
+        }
         // The adapter gets selectedIndex as its initial selection, which is -1 on first open.
         packageAdapter = new PackageAdapter(getActivity(), packages,selectedIndex);
         rvPackages.setAdapter(packageAdapter);

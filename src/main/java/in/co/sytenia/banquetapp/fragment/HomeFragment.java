@@ -237,7 +237,10 @@ public class HomeFragment extends Fragment {
         APIRestClient.get("/locality_api.php?action=get_city_list&api_token=" + token, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-
+                // Skipped when the fragment is detached, as in onFailure.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
 
                     clNoInternet.setVisibility(View.INVISIBLE);
@@ -245,9 +248,10 @@ public class HomeFragment extends Fragment {
 
                     JSONArray jsonArray = response.getJSONObject("responseContent").getJSONArray("city_list");
                     if (jsonArray.length() > 0) {
-                        // Only cities is cleared here. items is not cleared, so a retry after
-                        // partial success could append duplicate names.
+                        // Both lists are cleared, so a retry after a partial parse adds no name
+                        // twice; items is cleared in place, since the spinner holds it.
                         cities.clear();
+                        items.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             int id = jsonObject.getInt("id");
@@ -259,16 +263,16 @@ public class HomeFragment extends Fragment {
                         AppSettingsPref.saveStringArrayList(getActivity(), AppSettingsPref.CITY_LIST, items);
                         MyApplication.isCityApiCalled = true;
 
-                        // Each path hides the progress dialog after 500 ms, so a fast response
-                        // does not just flash it.
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                hideDialog();
-                            }
-                        }, 500);
                         clMain.setVisibility(View.VISIBLE);
                     }
+                    // Each path hides the progress dialog after 500 ms, so a fast response
+                    // does not just flash it.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideDialog();
+                        }
+                    }, 500);
                 } catch (JSONException e) {
                     // A parse failure counts as offline or a server error, based on the
                     // connectivity captured once in init.
@@ -321,6 +325,12 @@ public class HomeFragment extends Fragment {
                         showAlertDialog(getActivity(), getString(R.string.serverTitle), getString(R.string.serverMsg));
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                // An answer that is not JSON, such as an error page, fails the same way.
+                onFailure(statusCode, headers, e, (JSONObject) null);
             }
         });
     }
