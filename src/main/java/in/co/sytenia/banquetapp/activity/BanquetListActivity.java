@@ -141,10 +141,10 @@ public class BanquetListActivity extends AppCompatActivity {
      */
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             // DatePicker months are zero-based, so the month gets +1 before formatting; showDate
             // writes the result into bookingDate, which the next two lines use.
-            showDate(arg1, arg2+1, arg3);
+            showDate(year, month+1, dayOfMonth);
             AppSettingsPref.saveString(BanquetListActivity.this, AppSettingsPref.BOOKING_DATE_KEY,bookingDate);
             tvSelectedDate.setText(bookingDate);
             isConnected = ConnectivityReceiver.isConnected();

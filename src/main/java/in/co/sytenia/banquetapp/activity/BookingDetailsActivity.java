@@ -99,14 +99,14 @@ public class BookingDetailsActivity extends AppCompatActivity {
         // as given.
         String bookingId = intent.getStringExtra("bookingId");
         String apiToken = AppSettingsPref.getStringValue(this, AppSettingsPref.API_TOKEN_KEY);
-        getBanquetDetail(bookingId, apiToken);
+        getBookingDetail(bookingId, apiToken);
     }
 
     /**
      * Fetches one booking and fills the card. The progress bar is hidden on every path that
      * returns.
      */
-    private void getBanquetDetail(String bookingId, String apiToken) {
+    private void getBookingDetail(String bookingId, String apiToken) {
 
         progressBar.setVisibility(View.VISIBLE);
         APIRestClient.get("/banquet_api.php?action=get_booking_detail&api_token="+apiToken+"&booking_id="+bookingId, null, new JsonHttpResponseHandler() {

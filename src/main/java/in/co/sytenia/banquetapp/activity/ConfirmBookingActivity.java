@@ -284,13 +284,13 @@ public class ConfirmBookingActivity extends AppCompatActivity implements FullScr
 
                         for (int i = 0; i < banquet_packages.length(); i++) {
 
-                            JSONObject bCategory = banquet_packages.getJSONObject(i);
-                            id = bCategory.getInt("id");
-                            name = bCategory.getString("package_name");
-                            subHeading = bCategory.getString("package_sub_heading");
-                            price = bCategory.getDouble("package_price");
-                            content = bCategory.getString("package_content");
-                            bId = bCategory.getInt("banquet_id");
+                            JSONObject packageObject = banquet_packages.getJSONObject(i);
+                            id = packageObject.getInt("id");
+                            name = packageObject.getString("package_name");
+                            subHeading = packageObject.getString("package_sub_heading");
+                            price = packageObject.getDouble("package_price");
+                            content = packageObject.getString("package_content");
+                            bId = packageObject.getInt("banquet_id");
 
                             // The literal text "null" is treated as a missing sub-heading and
                             // shown as blank.

@@ -120,7 +120,7 @@ public class BanquetListAdapter extends RecyclerView.Adapter<BanquetListAdapter.
         private ImageView banquetImage;
         private TextView name,ratings,city,locality,tvLocation,tvTime;
         private ConstraintLayout clMain;
-        private TextView textView18;
+        private TextView tvBook;
         private Button offerButton;
         private RatingBar ratingBar;
 
@@ -130,7 +130,7 @@ public class BanquetListAdapter extends RecyclerView.Adapter<BanquetListAdapter.
             banquetImage = itemView.findViewById(R.id.imageView_banquet);
             name = itemView.findViewById(R.id.banquet_name);
             tvLocation = itemView.findViewById(R.id.tvLocation);
-            textView18 = itemView.findViewById(R.id.textView18);
+            tvBook = itemView.findViewById(R.id.textView18);
             clMain = itemView.findViewById(R.id.clMain);
             ratings = itemView.findViewById(R.id.textView_rate);
             offerButton = itemView.findViewById(R.id.button_offer);
@@ -145,7 +145,7 @@ public class BanquetListAdapter extends RecyclerView.Adapter<BanquetListAdapter.
                 }
             });
 
-            textView18.setOnClickListener(new View.OnClickListener() {
+            tvBook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mBookBtnListener.onClick(view, originalData.indexOf(banquets.get(getAdapterPosition())));

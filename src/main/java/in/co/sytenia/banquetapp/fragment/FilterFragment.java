@@ -124,15 +124,15 @@ public class FilterFragment extends PreferenceFragment implements
 
         }
         if (key.equals("pref_package_price")) {
-            String locality
+            String packagePrice
                     = sharedPreferences.getString("pref_package_price","");
-                packagePricePreference.setSummary(locality);
+                packagePricePreference.setSummary(packagePrice);
         }
 
         if (key.equals("pref_capacity")) {
-            String locality
+            String capacity
                     = sharedPreferences.getString("pref_capacity","");
-            capacityPreference.setSummary(locality);
+            capacityPreference.setSummary(capacity);
         }
 
     }

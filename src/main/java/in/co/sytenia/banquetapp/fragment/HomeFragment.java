@@ -338,8 +338,8 @@ public class HomeFragment extends Fragment {
 
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            showDate(arg1, arg2 + 1, arg3);
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            showDate(year, month + 1, dayOfMonth);
         }
     };
 
