@@ -248,8 +248,7 @@ public class BanquetDetailActivity extends AppCompatActivity {
 //        It contains banquet details, banquet reviews, halls details, offer detail.
         mShimmerViewContainer.startShimmerAnimation();
         mShimmerViewContainer.setVisibility(View.VISIBLE);
-        RequestParams params =null;
-        APIRestClient.get("/banquet_api.php?action=get_banquet_detail&api_token=" + apiToken+"&banquet_id="+banquetId, params, new JsonHttpResponseHandler() {
+        APIRestClient.get("/banquet_api.php?action=get_banquet_detail&api_token=" + apiToken+"&banquet_id="+banquetId, null, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -254,7 +254,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements FullScr
         FragmentTransaction ft = fm.beginTransaction();
         // The dialog reports the choice back through updateBanquetPackage, which this activity
         // implements as the OnItemClickListener.
-        dialog.show(ft, "FullScreenDialogPackages");
+        dialog.show(ft, FullScreenDialogPackages.TAG);
     }
 
     private void getBanquetPackages(int banquetId ,String apiToken) {

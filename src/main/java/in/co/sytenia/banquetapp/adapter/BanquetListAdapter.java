@@ -162,15 +162,13 @@ public class BanquetListAdapter extends RecyclerView.Adapter<BanquetListAdapter.
             // query matches every banquet.
             String text = filterSequnce.toString().toLowerCase();
             FilterResults result = new FilterResults();
-            // The filter always searches the unfiltered source, so narrowing a query and widening
-            // it again both work.
-            ArrayList<Banquet> data = originalData;
-
             ArrayList<Banquet> tempList = new ArrayList<Banquet>();
 
-            for (int i = 0; i < data.size(); i++) {
-                if (data.get(i).getName().toLowerCase().contains(text)) {
-                    tempList.add(data.get(i));
+            // The filter always searches the unfiltered source, so narrowing a query and widening
+            // it again both work.
+            for (int i = 0; i < originalData.size(); i++) {
+                if (originalData.get(i).getName().toLowerCase().contains(text)) {
+                    tempList.add(originalData.get(i));
                 }
             }
 

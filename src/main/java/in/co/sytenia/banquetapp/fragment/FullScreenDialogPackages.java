@@ -76,7 +76,6 @@ public class FullScreenDialogPackages extends DialogFragment implements PackageA
         rvPackages = view.findViewById(R.id.rvPackages);
         buttonOldPackage=view.findViewById(R.id.button_old_package);
         imageButtonConfirm=view.findViewById(R.id.button_confirm);
-        buttonOldPackage=view.findViewById(R.id.button_old_package);
         buttonNewPackage=view.findViewById(R.id.button_new_package);
         imageButtonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
