@@ -182,17 +182,17 @@ public class BanquetListActivity extends AppCompatActivity {
         // This snapshot of connectivity, read again when a date is picked, is the one all later
         // error handling in this activity relies on.
         isConnected = ConnectivityReceiver.isConnected();
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-        clCity = (ConstraintLayout) findViewById(R.id.clCity);
-        clDate = (ConstraintLayout) findViewById(R.id.clDate);
-        clServiceType = (ConstraintLayout) findViewById(R.id.clServiceType);
-        tvSelectedCity = (TextView) findViewById(R.id.tvSelectedCity);
-        tvSelectedDate = (TextView) findViewById(R.id.tvSelectedDate);
-        tvSelectedServiceType = (TextView) findViewById(R.id.tvSelectedServiceType);
-        rvBanquetList = (RecyclerView) findViewById(R.id.rvBanquetList);
-        clNoInternet = (ConstraintLayout) findViewById(R.id.clNoInternet);
-        clEmpty = (ConstraintLayout) findViewById(R.id.clEmpty);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
+        clCity = findViewById(R.id.clCity);
+        clDate = findViewById(R.id.clDate);
+        clServiceType = findViewById(R.id.clServiceType);
+        tvSelectedCity = findViewById(R.id.tvSelectedCity);
+        tvSelectedDate = findViewById(R.id.tvSelectedDate);
+        tvSelectedServiceType = findViewById(R.id.tvSelectedServiceType);
+        rvBanquetList = findViewById(R.id.rvBanquetList);
+        clNoInternet = findViewById(R.id.clNoInternet);
+        clEmpty = findViewById(R.id.clEmpty);
+        btnRetry = findViewById(R.id.btnRetry);
 
         getValueFromSharedPref();
         recyclerviewStyle();
@@ -798,8 +798,8 @@ public class BanquetListActivity extends AppCompatActivity {
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_popup_servicetype, null);
         serviceType = AppSettingsPref.getStringValue(BanquetListActivity.this, AppSettingsPref.SERVICES_TYPE_KEY);
-        segmentedButtonGroup = (SegmentedButtonGroup) dialogView.findViewById(R.id.swServiceType);
-        btnApply = (Button) dialogView.findViewById(R.id.btnApply);
+        segmentedButtonGroup = dialogView.findViewById(R.id.swServiceType);
+        btnApply = dialogView.findViewById(R.id.btnApply);
         // The saved service type must be non-null here. Any value other than the lunch string
         // selects position 1, which is dinner.
         if (serviceType.equals(getString(R.string.serviceTypeLunch))) {

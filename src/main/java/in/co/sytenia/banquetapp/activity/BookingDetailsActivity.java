@@ -63,32 +63,32 @@ public class BookingDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_details);
 
-        textViewBanquetName = (TextView) findViewById(R.id.booking_detail_name);
-        textViewServiceType = (TextView) findViewById(R.id.booking_detail_service_type);
-        textViewPackageName = (TextView) findViewById(R.id.booking_detail_package);
-        textViewNumberOfPerson = (TextView) findViewById(R.id.booking_detail_number_of_person);
-        textViewPackagePrice = (TextView) findViewById(R.id.booking_detail_package_price);
-        textViewDiscount = (TextView) findViewById(R.id.booking_detail_discount);
-        textViewFinalAmount = (TextView) findViewById(R.id.booking_detail_final_amount);
-        textViewFirstName = (TextView) findViewById(R.id.booking_detail_first_name);
-        textViewEmail = (TextView) findViewById(R.id.booking_detail_email);
-        textViewBookingStatus = (TextView) findViewById(R.id.booking_detail_status);
-        textViewConfirmBy = (TextView) findViewById(R.id.booking_detail_confirm_by);
-        textViewCancelReason = (TextView) findViewById(R.id.booking_detail_cancel_reason);
-        textViewConfirmByLable = (TextView) findViewById(R.id.confirm_by_label);
-        textViewCancelReasonLabel = (TextView) findViewById(R.id.cancel_reason_label);
-        bookingDetailImage = (ImageView) findViewById(R.id.imageView_booking_detail);
-        textViewLine1 = (TextView) findViewById(R.id.textView26);
-        textViewLine2 = (TextView) findViewById(R.id.textView16);
-        textViewTotalAmount = (TextView) findViewById(R.id.textView_banquet_detail_total_amount);
-        textViewBookinDate = (TextView) findViewById(R.id.textView_booking_date);
+        textViewBanquetName = findViewById(R.id.booking_detail_name);
+        textViewServiceType = findViewById(R.id.booking_detail_service_type);
+        textViewPackageName = findViewById(R.id.booking_detail_package);
+        textViewNumberOfPerson = findViewById(R.id.booking_detail_number_of_person);
+        textViewPackagePrice = findViewById(R.id.booking_detail_package_price);
+        textViewDiscount = findViewById(R.id.booking_detail_discount);
+        textViewFinalAmount = findViewById(R.id.booking_detail_final_amount);
+        textViewFirstName = findViewById(R.id.booking_detail_first_name);
+        textViewEmail = findViewById(R.id.booking_detail_email);
+        textViewBookingStatus = findViewById(R.id.booking_detail_status);
+        textViewConfirmBy = findViewById(R.id.booking_detail_confirm_by);
+        textViewCancelReason = findViewById(R.id.booking_detail_cancel_reason);
+        textViewConfirmByLable = findViewById(R.id.confirm_by_label);
+        textViewCancelReasonLabel = findViewById(R.id.cancel_reason_label);
+        bookingDetailImage = findViewById(R.id.imageView_booking_detail);
+        textViewLine1 = findViewById(R.id.textView26);
+        textViewLine2 = findViewById(R.id.textView16);
+        textViewTotalAmount = findViewById(R.id.textView_banquet_detail_total_amount);
+        textViewBookinDate = findViewById(R.id.textView_booking_date);
 
-        cardViewBookingDetail = (ConstraintLayout) findViewById(R.id.cardView_booking_details);
+        cardViewBookingDetail = findViewById(R.id.cardView_booking_details);
         // The card stays hidden until a successful response has filled every field, so a failed or
         // malformed load never shows blank or stale values.
         cardViewBookingDetail.setVisibility(View.INVISIBLE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_booking_details);
+        progressBar = findViewById(R.id.progressBar_booking_details);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Booking Details");

@@ -49,11 +49,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        final TextView textViewOldPassword = (TextView) findViewById(R.id.old_password);
-        final TextView textViewNewPassword = (TextView) findViewById(R.id.new_password);
-        final TextView textViewConfirmNewPassword = (TextView) findViewById(R.id.confirm_new_password);
+        final TextView textViewOldPassword = findViewById(R.id.old_password);
+        final TextView textViewNewPassword = findViewById(R.id.new_password);
+        final TextView textViewConfirmNewPassword = findViewById(R.id.confirm_new_password);
 
-        final Button btnSubmitChangePassword = (Button) findViewById(R.id.btn_submit_change_password);
+        final Button btnSubmitChangePassword = findViewById(R.id.btn_submit_change_password);
 
         clChangePassword = findViewById(R.id.clChangePassword);
 

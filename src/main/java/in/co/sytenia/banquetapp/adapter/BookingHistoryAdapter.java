@@ -106,15 +106,15 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            banquetImage = (ImageView)itemView.findViewById(R.id.imageView_banquet_history);
-            banquetName = (TextView)itemView.findViewById(R.id.textView_banquet_name);
-            bookingDate = (TextView)itemView.findViewById(R.id.textView_booking_date);
-            serviceType = (TextView)itemView.findViewById(R.id.textView_service_type_booking_history);
-            person = (TextView)itemView.findViewById(R.id.textView_persion);
-            textViewStatus = (TextView)itemView.findViewById(R.id.textView_status);
-            linearLayoutStatus = (ConstraintLayout) itemView.findViewById(R.id.LL_status);
-            clMain = (ConstraintLayout) itemView.findViewById(R.id.clMain);
-            imageViewStatusIcon = (ImageView) itemView.findViewById(R.id.image_status_icon);
+            banquetImage = itemView.findViewById(R.id.imageView_banquet_history);
+            banquetName = itemView.findViewById(R.id.textView_banquet_name);
+            bookingDate = itemView.findViewById(R.id.textView_booking_date);
+            serviceType = itemView.findViewById(R.id.textView_service_type_booking_history);
+            person = itemView.findViewById(R.id.textView_persion);
+            textViewStatus = itemView.findViewById(R.id.textView_status);
+            linearLayoutStatus = itemView.findViewById(R.id.LL_status);
+            clMain = itemView.findViewById(R.id.clMain);
+            imageViewStatusIcon = itemView.findViewById(R.id.image_status_icon);
 
             clMain.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,7 +72,7 @@ public class HallAdapter extends RecyclerView.Adapter<HallAdapter.ViewHolder>{
 
             hallName = itemView.findViewById(R.id.hall_no);
             capacity = itemView.findViewById(R.id.hall_capacity);
-            cardView = (CardView)itemView.findViewById(R.id.card_view_hall);
+            cardView = itemView.findViewById(R.id.card_view_hall);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
 

@@ -50,7 +50,7 @@ public class ImageSliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = layoutInflater.inflate(R.layout.child_layout_imageslider, container, false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.ivImg);
+        ImageView imageView = view.findViewById(R.id.ivImg);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.image_placeholder);
         Glide.with(context).setDefaultRequestOptions(requestOptions)

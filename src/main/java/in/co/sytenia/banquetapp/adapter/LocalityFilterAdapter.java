@@ -54,7 +54,7 @@ public class LocalityFilterAdapter extends BaseAdapter {
         // checkbox state is set before the listener is attached.
         view = inflater.inflate(R.layout.locality_filter_item, null);
 
-        final CheckBox localityCheckbox = (CheckBox) view.findViewById(R.id.checkBox_locality);
+        final CheckBox localityCheckbox = view.findViewById(R.id.checkBox_locality);
         final String locality = localities.get(position);
 
         // The checkbox is set only when the locality appears in the selection. Null-safe equality

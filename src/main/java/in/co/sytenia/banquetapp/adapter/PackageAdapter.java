@@ -80,12 +80,12 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            packageCard = (CardView) itemView.findViewById(R.id.packageCard);
-            title = (TextView) itemView.findViewById(R.id.textView_title);
-            subHeading = (TextView) itemView.findViewById(R.id.textView_sub_heading2);
-            price = (TextView) itemView.findViewById(R.id.textView_price2);
-            content = (TextView) itemView.findViewById(R.id.textView_content2);
-            imageViewSelected = (ImageView) itemView.findViewById(R.id.imageView_selected);
+            packageCard = itemView.findViewById(R.id.packageCard);
+            title = itemView.findViewById(R.id.textView_title);
+            subHeading = itemView.findViewById(R.id.textView_sub_heading2);
+            price = itemView.findViewById(R.id.textView_price2);
+            content = itemView.findViewById(R.id.textView_content2);
+            imageViewSelected = itemView.findViewById(R.id.imageView_selected);
 
             imageViewSelected.setOnClickListener(this);
         }

@@ -62,10 +62,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.MyViewHold
 
         MyViewHolder(View itemView)  {
             super(itemView);
-            firstName = (TextView)itemView.findViewById(R.id.rewiew_user_first_name);
-            reviewText = (TextView)itemView.findViewById(R.id.reviews_text);
-            ratingBar = (RatingBar)itemView.findViewById(R.id.review_ratingBar);
-            textViewLine = (TextView)itemView.findViewById(R.id.textView44);
+            firstName = itemView.findViewById(R.id.rewiew_user_first_name);
+            reviewText = itemView.findViewById(R.id.reviews_text);
+            ratingBar = itemView.findViewById(R.id.review_ratingBar);
+            textViewLine = itemView.findViewById(R.id.textView44);
 
         }
     }
